@@ -19,18 +19,18 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.ImageLoader;
-import com.a.a.b.a.FailReason;
-import com.a.a.b.f.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.galtedor.colorpicker.ColorPickerDialog;
 import com.galtedor.remotegallery.RemoteStickers;
 import com.galtedor.valentinephotoframe.R;
-import com.galtedor.valentinephotoframe.c.StorageFolder;
-import com.galtedor.valentinephotoframe.c.SaveBitmapTask;
-import com.galtedor.valentinephotoframe.c.UriPathResolver;
-import com.galtedor.valentinephotoframe.c.ViewVisibility;
-import com.galtedor.valentinephotoframe.d.BitmapSticker;
-import com.galtedor.valentinephotoframe.d.FrameObject;
+import com.galtedor.valentinephotoframe.util.StorageFolder;
+import com.galtedor.valentinephotoframe.util.SaveBitmapTask;
+import com.galtedor.valentinephotoframe.util.UriPathResolver;
+import com.galtedor.valentinephotoframe.util.ViewVisibility;
+import com.galtedor.valentinephotoframe.model.BitmapSticker;
+import com.galtedor.valentinephotoframe.model.FrameObject;
 import com.galtedor.valentinephotoframe.frames.FrameLoader;
 import com.galtedor.valentinephotoframe.frames.FrameSelectListener;
 import com.galtedor.valentinephotoframe.frames.FrameView;
@@ -71,7 +71,7 @@ public class MainScreenFrameMontage extends Activity implements FrameSelectListe
         ImageLoader imageLoader = ImageLoader.getInstance();
         for (String tempPath : stickerPaths) {
             imageLoader.loadImage(tempPath, new ImageLoadingListener() {
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
                 }
 
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
@@ -86,7 +86,7 @@ public class MainScreenFrameMontage extends Activity implements FrameSelectListe
                 public void onLoadingFailed(String s, View view, FailReason failReason) {
                 }
 
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
                 }
             });
         }
@@ -156,7 +156,7 @@ public class MainScreenFrameMontage extends Activity implements FrameSelectListe
         View view = inflater.inflate(R.layout.pip_d_save_textview, null);
         final EditText nameEditText = (EditText) view.findViewById(R.id.save_edittext);
         nameEditText.setText(name);
-        ((TextView) view.findViewById(R.id.textview_folder)).setText(StorageFolder.getSaveFolder().toString());
+        ((TextView) view.findViewById(R.id.textview_folder)).setText(StorageFolder.getFolder().toString());
         alertDialogBuilder.setView(view);
         alertDialogBuilder.setPositiveButton("SAVE", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -205,7 +205,7 @@ public class MainScreenFrameMontage extends Activity implements FrameSelectListe
         // Frames are loaded for the number of chosen images. With no images, the frame list stays
         // empty.
         if (this.frameImagePaths != null && this.frameImagePaths.size() > 0) {
-            new FrameLoader().loadFrames(this, this.frameImagePaths.size(), this.frameListView, this);
+            new FrameLoader().loadFrameList(this, this.frameImagePaths.size(), this.frameListView, this);
         }
         Toast.makeText(this, "You can adjust photo with finger gesture.", Toast.LENGTH_SHORT).show();
     }

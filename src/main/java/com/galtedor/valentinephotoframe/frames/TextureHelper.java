@@ -13,7 +13,7 @@ import java.util.List;
  * background.
  */
 public class TextureHelper {
-    public static void populateTextures(Context context, RecyclerView recyclerView, TextureListener listener){
+    public static List<Integer> getTextureIds() {
         List<Integer> textureIds = new ArrayList<>();
 
         textureIds.add(R.drawable.t2);
@@ -28,6 +28,11 @@ public class TextureHelper {
         textureIds.add(R.drawable.t11);
         textureIds.add(R.drawable.t12);
         textureIds.add(R.drawable.t13);
+        return textureIds;
+    }
+
+    public static void populateTextures(Context context, RecyclerView recyclerView, TextureListener listener){
+        List<Integer> textureIds = getTextureIds();
 
         TextureAdapter adapter = new TextureAdapter(
                 context,

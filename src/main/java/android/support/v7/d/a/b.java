@@ -7,7 +7,8 @@ import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v4.b.ContextCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.res.ColorStateListInflaterCompat;
 import android.support.v7.widget.AppCompatDrawableManager;
 import android.util.Log;
 import android.util.SparseArray;
@@ -49,7 +50,7 @@ public final class b {
         Resources r = resources.getResources();
         XmlResourceParser xml = r.getXml(id);
         try {
-            return AppCompatColorStateListInflater.createFromXml(r, xml, resources.getTheme());
+            return ColorStateListInflaterCompat.createFromXml(r, xml, resources.getTheme());
         } catch (Exception e) {
             Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
             return null;
