@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.galtedor.valentinephotoframe.FramesTest.pixelAt;
 import static com.galtedor.valentinephotoframe.TestSupport.drag;
 import static com.galtedor.valentinephotoframe.TestSupport.findViewWithText;
-import static com.galtedor.valentinephotoframe.TestSupport.picture;
 import static com.galtedor.valentinephotoframe.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -48,8 +47,6 @@ public class DrawingTest {
     }
 
     static MainScreenFrame openDrawing() throws Exception {
-        picture("a_red.png", Color.RED, 200, 300);
-        picture("b_blue.png", Color.BLUE, 300, 200);
         MainScreenFrame editor = FramesTest.openFramesEditor();
         findViewWithText(editor, "Draw").performClick();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.layout_drawing_tool).getVisibility());

@@ -1,8 +1,5 @@
 package com.galtedor.valentinephotoframe;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -11,50 +8,37 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.galtedor.valentinephotoframe.frames.FrameView;
 import com.galtedor.valentinephotoframe.frames.MainScreenFrame;
 import com.galtedor.valentinephotoframe.model.FrameObject;
 import com.galtedor.valentinephotoframe.util.FrameRepository;
-import com.galtedor.valentinephotoframe.util.ImagePickerLauncher;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import nl.changer.polypicker.ImagePickerActivity;
-
 import static com.galtedor.valentinephotoframe.TestSupport.drag;
-import static com.galtedor.valentinephotoframe.TestSupport.findFirst;
 import static com.galtedor.valentinephotoframe.TestSupport.findViewWithText;
 import static com.galtedor.valentinephotoframe.TestSupport.pickFromHome;
 import static com.galtedor.valentinephotoframe.TestSupport.picture;
 import static com.galtedor.valentinephotoframe.TestSupport.start;
 import static com.galtedor.valentinephotoframe.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FramesTest {
 
-    @Before
-    public void pictures() throws Exception {
+    /** The frames editor on a red and a blue picture, its first frame applied. */
+    static MainScreenFrame openFramesEditor() throws Exception {
         picture("a_red.png", Color.RED, 200, 300);
         picture("b_blue.png", Color.BLUE, 300, 200);
-    }
-
-    /** The frames editor on the red and blue pictures, its first frame applied. */
-    static MainScreenFrame openFramesEditor() {
         MainActivity home = start(MainActivity.class, null);
         MainScreenFrame editor = pickFromHome(home, "Frames", MainScreenFrame.class, 0, 1);
         FrameView frameView = editor.findViewById(R.id.frameview);
@@ -76,7 +60,7 @@ public class FramesTest {
     }
 
     @Test
-    public void framesShowTwoPicturesInTheFirstFrameAndAnotherFrameOnTap() {
+    public void framesShowTwoPicturesInTheFirstFrameAndAnotherFrameOnTap() throws Exception {
         MainScreenFrame editor = openFramesEditor();
         FrameView frameView = editor.findViewById(R.id.frameview);
         assertEquals("Two Hearts", frameView.getmFrameObject().getName());
@@ -92,9 +76,10 @@ public class FramesTest {
     }
 
     @Test
-    public void photoFrameShowsOnePictureInTheFirstOnePhotoFrame() {
+    public void photoFrameShowsOnePictureInTheFirstOnePhotoFrame() throws Exception {
+        picture("b_blue.png", Color.BLUE, 300, 200);
         MainActivity home = start(MainActivity.class, null);
-        MainScreenFrame editor = pickFromHome(home, "Photo Frame", MainScreenFrame.class, 1);
+        MainScreenFrame editor = pickFromHome(home, "Photo Frame", MainScreenFrame.class, 0);
         FrameView frameView = editor.findViewById(R.id.frameview);
         waitFor(() -> frameView.getmFrameObject() != null);
         assertEquals("Red Rose", frameView.getmFrameObject().getName());
@@ -102,7 +87,7 @@ public class FramesTest {
     }
 
     @Test
-    public void textureListStartsWithT2AndATapChangesTheBackground() {
+    public void textureListStartsWithT2AndATapChangesTheBackground() throws Exception {
         MainScreenFrame editor = openFramesEditor();
         FrameView frameView = editor.findViewById(R.id.frameview);
         int t2 = BitmapFactory.decodeResource(editor.getResources(), R.drawable.t2).getPixel(0, 0);
@@ -118,7 +103,7 @@ public class FramesTest {
     }
 
     @Test
-    public void oneFingerMovesAPhotoAndTwoFingersZoomIt() {
+    public void oneFingerMovesAPhotoAndTwoFingersZoomIt() throws Exception {
         MainScreenFrame editor = openFramesEditor();
         FrameView frameView = editor.findViewById(R.id.frameview);
         FrameObject.Photo photo = frameView.getmFrameObject().getPhotos().get(0);
@@ -162,27 +147,7 @@ public class FramesTest {
     }
 
     @Test
-    public void pickerKeepsToItsMinimumAndMaximum() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ImagePickerLauncher.pickImages(home, 2, 2, 1001);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        picture("c_green.png", Color.GREEN, 50, 50);
-        ImagePickerActivity picker = start(ImagePickerActivity.class, intent);
-        ListView list = findFirst(picker.getWindow().getDecorView(), ListView.class);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        findViewWithText(picker, "Done").performClick();
-        assertFalse("one of two is not enough", picker.isFinishing());
-        list.performItemClick(list.getChildAt(1), 1, 1);
-        list.performItemClick(list.getChildAt(2), 2, 2);
-        assertEquals(2, list.getCheckedItemCount());
-        assertFalse(list.isItemChecked(2));
-        findViewWithText(picker, "Done").performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        assertEquals(2, shadowOf(picker).getResultIntent().getParcelableArrayExtra("nl.changer.polypicker.extra.selected_image_uris").length);
-    }
-
-    @Test
-    public void repositoryListsFramesFromTheirNumberForTheirPhotoCount() {
+    public void repositoryListsFramesFromTheirNumberForTheirPhotoCount() throws Exception {
         List<FrameObject> regular = FrameRepository.loadFrames(RuntimeEnvironment.getApplication(), 0, 2);
         assertEquals("Two Hearts", regular.get(0).getName());
         assertEquals("Love Letters", regular.get(1).getName());

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -28,7 +27,6 @@ import java.io.File;
 
 import static com.galtedor.valentinephotoframe.TestSupport.findFirst;
 import static com.galtedor.valentinephotoframe.TestSupport.findViewWithText;
-import static com.galtedor.valentinephotoframe.TestSupport.picture;
 import static com.galtedor.valentinephotoframe.TestSupport.start;
 import static com.galtedor.valentinephotoframe.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -42,8 +40,6 @@ public class SaveTest {
 
     @Before
     public void openEditor() throws Exception {
-        picture("a_red.png", Color.RED, 200, 300);
-        picture("b_blue.png", Color.BLUE, 300, 200);
         editor = FramesTest.openFramesEditor();
     }
 

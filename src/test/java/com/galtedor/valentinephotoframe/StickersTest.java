@@ -2,7 +2,6 @@ package com.galtedor.valentinephotoframe;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.GridView;
@@ -26,7 +25,6 @@ import stickerserver.StickerServer;
 import static com.galtedor.valentinephotoframe.TestSupport.drag;
 import static com.galtedor.valentinephotoframe.TestSupport.findFirst;
 import static com.galtedor.valentinephotoframe.TestSupport.findViewWithText;
-import static com.galtedor.valentinephotoframe.TestSupport.picture;
 import static com.galtedor.valentinephotoframe.TestSupport.start;
 import static com.galtedor.valentinephotoframe.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -41,8 +39,6 @@ public class StickersTest {
 
     @Before
     public void openEditor() throws Exception {
-        picture("a_red.png", Color.RED, 200, 300);
-        picture("b_blue.png", Color.BLUE, 300, 200);
         editor = FramesTest.openFramesEditor();
     }
 

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.galtedor.valentinephotoframe.DrawingTest.pickColour;
-import static com.galtedor.valentinephotoframe.TestSupport.picture;
 import static com.galtedor.valentinephotoframe.TestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,8 +34,6 @@ public class TextTest {
 
     @Before
     public void openEditor() throws Exception {
-        picture("a_red.png", Color.RED, 200, 300);
-        picture("b_blue.png", Color.BLUE, 300, 200);
         editor = FramesTest.openFramesEditor();
         frameView = editor.findViewById(R.id.frameview);
     }
