@@ -103,8 +103,9 @@ public class MainActivity extends Activity {
         else if (mode == EditMode.DESIGNER)
             intent = new Intent(this, MainScreenFrame.class);
         else if (mode == EditMode.SHAPES) {
-            // Only the first URI is used. If no file path can be resolved for it, nothing opens.
-            String path = UriPathResolver.getPath(this, selectedImages[0]);
+            // Only the first URI is used. If there is none, or no file path can be resolved for
+            // it, nothing opens.
+            String path = selectedImages.length == 0 ? null : UriPathResolver.getPath(this, selectedImages[0]);
             if (path != null) {
                 intent = new Intent(this, CropImage.class);
                 intent.putExtra("imgpath", path);

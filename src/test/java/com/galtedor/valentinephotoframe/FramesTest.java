@@ -4,11 +4,17 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
+import com.galtedor.valentinephotoframe.frames.FrameAdapter;
 import com.galtedor.valentinephotoframe.frames.FrameView;
 import com.galtedor.valentinephotoframe.frames.MainScreenFrame;
 import com.galtedor.valentinephotoframe.model.FrameObject;
@@ -20,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static com.galtedor.valentinephotoframe.TestSupport.drag;
 import static com.galtedor.valentinephotoframe.TestSupport.findViewWithText;
@@ -30,7 +37,9 @@ import static com.galtedor.valentinephotoframe.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FramesTest {
@@ -144,6 +153,21 @@ public class FramesTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * (i + 1), actions[i], 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void aThumbnailThatArrivesAfterTheRowIsReboundIsNotShown() throws Exception {
+        List<FrameObject> frames = FrameRepository.loadFrames(RuntimeEnvironment.getApplication(), 0, 2);
+        FrameAdapter adapter = new FrameAdapter(RuntimeEnvironment.getApplication(), frames, frame -> { });
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 1);
+        adapter.onBindViewHolder(row, 0);
+        AtomicBoolean loaded = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> loaded.set(true));
+        waitFor(loaded::get);
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView image = row.itemView.findViewById(R.id.imageview_frame);
+        assertSame(frames.get(0).getThumbnail(), ((BitmapDrawable) image.getDrawable()).getBitmap());
     }
 
     @Test

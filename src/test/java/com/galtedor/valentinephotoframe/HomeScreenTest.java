@@ -1,10 +1,13 @@
 package com.galtedor.valentinephotoframe;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -34,6 +37,7 @@ import static com.galtedor.valentinephotoframe.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +67,16 @@ public class HomeScreenTest {
         LinearLayout banner = home.findViewById(R.id.layout_native_banner_ads);
         waitFor(() -> banner.getVisibility() == View.VISIBLE);
         assertNotNull(findFirst(banner, NativeExpressAdView.class));
+    }
+
+    @Test
+    public void shapesWithAnEmptySelectionOpensNothing() {
+        MainActivity home = start(MainActivity.class, null);
+        findViewWithText(home, "Shapes").performClick();
+        Intent pickerIntent = shadowOf(home).getNextStartedActivity();
+        shadowOf(home).receiveResult(pickerIntent, Activity.RESULT_OK,
+                new Intent().putExtra("nl.changer.polypicker.extra.selected_image_uris", new Uri[0]));
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

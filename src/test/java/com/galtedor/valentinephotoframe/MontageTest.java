@@ -88,13 +88,15 @@ public class MontageTest {
         findViewWithText(montage, "Draw").performClick();
         montage.onBackPressed();
         assertEquals("back closes the drawing tools first", View.INVISIBLE, montage.findViewById(R.id.layout_drawing_tool).getVisibility());
-        montage.onBackPressed();
-        AlertDialog confirmation = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Confirmation!", shadowOf(confirmation).getTitle().toString());
-        confirmation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != confirmation);
-        SaveTest.saveDialogAnswer(montage, "montage", DialogInterface.BUTTON_POSITIVE);
-        assertFalse(montage.isFinishing());
+        for (String name : new String[]{"", "montage"}) {
+            montage.onBackPressed();
+            AlertDialog confirmation = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("an empty name saves nothing, so back asks again", "Confirmation!", shadowOf(confirmation).getTitle().toString());
+            confirmation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != confirmation);
+            SaveTest.saveDialogAnswer(montage, name, DialogInterface.BUTTON_POSITIVE);
+            assertFalse(montage.isFinishing());
+        }
         montage.onBackPressed();
         assertTrue(montage.isFinishing());
     }

@@ -164,10 +164,10 @@ public class MainScreenFrameMontage extends Activity implements FrameSelectListe
                 // The save task runs only for a non-empty name and a non-null bitmap.
                 if (!(fileName == null || fileName.length() <= 0 || bitmap == null)) {
                     new SaveBitmapTask(MainScreenFrameMontage.this, bitmap, fileName, false).execute(new Void[0]);
+                    // Once set, a back press exits without asking to save again. The gallery
+                    // button below leaves it unchanged.
+                    MainScreenFrameMontage.this.saved = true;
                 }
-                // Once set, a back press exits without asking to save again. The gallery button
-                // below leaves it unchanged.
-                MainScreenFrameMontage.this.saved = true;
                 dialog.dismiss();
             }
         });

@@ -28,7 +28,7 @@ public class AdManager extends AdListener {
      * Creates the interstitial ad and registers this instance as its listener.
      */
     private AdManager(Context context) {
-        interstitialAd = new InterstitialAd(context);
+        interstitialAd = new InterstitialAd(context.getApplicationContext());
         interstitialAd.setAdUnitId(context.getResources().getString(R.string.ad_mob_id_interestial));
         interstitialAd.setAdListener(this);
 

@@ -62,6 +62,8 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(final RecyclerView.ViewHolder vh, int position) {
         Log.e("lp", "onBindViewHolder");
         final FrameObject frame = frames.get(position);
+        // The row remembers its frame, so a thumbnail that arrives after a rebind is not shown.
+        vh.itemView.findViewById(R.id.imageview_frame).setTag(frame);
 
         // The local path assumes getThumbnail can be returned without loading from
         // FrameRepository.
@@ -82,6 +84,7 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             View itemview = vh.itemView;
             final ImageView imageView = (ImageView) itemview.findViewById(R.id.imageview_frame);
             if (frame.getThumbnail() == null) {
+                imageView.setImageBitmap(null);
                 // This runs only while no thumbnail is cached. A load that fails leaves it null,
                 // so the next bind tries again.
                 new AsyncTask<String, String, Bitmap>() {
@@ -97,7 +100,7 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     @Override
                     protected void onPostExecute(Bitmap result) {
                         super.onPostExecute(result);
-                        if (frame.getThumbnail() != null) {
+                        if (frame.getThumbnail() != null && imageView.getTag() == frame) {
                             imageView.setImageBitmap(frame.getThumbnail());
                         }
                     }
