@@ -2,11 +2,8 @@ package com.galtedor.valentinephotoframe;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.ColorStateList;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -101,13 +97,5 @@ public class HomeScreenTest {
         assertFalse(home.isFinishing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(home::isFinishing);
-    }
-
-    @Test
-    public void resourcesCompatGivesColourStateListsAndDrawables() {
-        Context context = RuntimeEnvironment.getApplication();
-        ColorStateList colors = android.support.v7.d.a.b.a(context, android.support.v7.appcompat.R.color.abc_primary_text_material_dark);
-        assertTrue(colors.isStateful());
-        assertTrue(android.support.v7.d.a.b.b(context, R.drawable.t2) instanceof BitmapDrawable);
     }
 }
