@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -52,15 +54,15 @@ public class MainScreenFrameMontage extends Activity implements FrameSelectListe
     List<String> frameImagePaths;
 
     private List<String> parseUris(Intent data) {
-        Parcelable[] torm = data.getParcelableArrayExtra("uris");
-        if (torm == null) {
+        Parcelable[] parcelables = data.getParcelableArrayExtra("uris");
+        if (parcelables == null) {
             return null;
         }
-        Uri[] uris = new Uri[torm.length];
+        Uri[] uris = new Uri[parcelables.length];
         // Every element of the "uris" extra must be a Uri; any other Parcelable makes the copy
         // throw ArrayStoreException.
-        System.arraycopy(torm, 0, uris, 0, torm.length);
-        List<String> tempList = new ArrayList();
+        System.arraycopy(parcelables, 0, uris, 0, parcelables.length);
+        List<String> tempList = new ArrayList<>();
         for (Uri tempUri : uris) {
             tempList.add(UriPathResolver.getPath(this, tempUri));
         }
@@ -96,8 +98,8 @@ public class MainScreenFrameMontage extends Activity implements FrameSelectListe
         this.frameListView = (RecyclerView) findViewById(R.id.recyclerview_framwe_list);
         this.frameListLayout = findViewById(R.id.layout_frame_list);
         this.frameListLayout.setVisibility(View.INVISIBLE);
-        // Orientation 0 is horizontal, so frames scroll sideways in one row, not reversed.
-        this.frameListView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        // Frames scroll sideways in one row, not reversed.
+        this.frameListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
     }
 
     private void initDrawingTools() {
@@ -125,7 +127,6 @@ public class MainScreenFrameMontage extends Activity implements FrameSelectListe
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setTitle("Confirmation!");
         alertDialogBuilder.setMessage("Do you want to save current work ?");
-        getLayoutInflater();
         alertDialogBuilder.setCancelable(true);
         alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -143,11 +144,11 @@ public class MainScreenFrameMontage extends Activity implements FrameSelectListe
         alertDialogBuilder.create().show();
     }
 
-    public void showSaveDialog(Context mContext, final Bitmap bitmap) {
+    public void showSaveDialog(Context context, final Bitmap bitmap) {
         Calendar calendar = Calendar.getInstance();
-        // Calendar fields 1, 2, 5, 11, 12, 13 are year, month, day, hour, minute, second. Month is
-        // zero-based and nothing is zero-padded, so March at 14:05:09 gives "...-2-3-14-5-9".
-        final String name = new StringBuilder(String.valueOf(calendar.get(1))).append("-").append(calendar.get(2)).append("-").append(calendar.get(5)).append("-").append(calendar.get(11)).append("-").append(calendar.get(12)).append("-").append(calendar.get(13)).toString();
+        // Month is zero-based and nothing is zero-padded, so March 3 at 14:05:09 gives
+        // "...-2-3-14-5-9".
+        final String name = calendar.get(Calendar.YEAR) + "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DATE) + "-" + calendar.get(Calendar.HOUR_OF_DAY) + "-" + calendar.get(Calendar.MINUTE) + "-" + calendar.get(Calendar.SECOND);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setTitle("File Save");
         alertDialogBuilder.setMessage("You can rename file. Image will save at below given path on click save");
@@ -163,7 +164,7 @@ public class MainScreenFrameMontage extends Activity implements FrameSelectListe
                 String fileName = nameEditText.getText().toString();
                 // The save task runs only for a non-empty name and a non-null bitmap.
                 if (!(fileName == null || fileName.length() <= 0 || bitmap == null)) {
-                    new SaveBitmapTask(MainScreenFrameMontage.this, bitmap, fileName, false).execute(new Void[0]);
+                    new SaveBitmapTask(MainScreenFrameMontage.this, bitmap, fileName, false).execute();
                     // Once set, a back press exits without asking to save again. The gallery
                     // button below leaves it unchanged.
                     MainScreenFrameMontage.this.saved = true;
@@ -175,7 +176,7 @@ public class MainScreenFrameMontage extends Activity implements FrameSelectListe
             public void onClick(DialogInterface dialog, int id) {
                 String fileName = nameEditText.getText().toString();
                 if (!(fileName == null || fileName.length() <= 0 || bitmap == null)) {
-                    new SaveBitmapTask(MainScreenFrameMontage.this, bitmap, fileName, true).execute(new Void[0]);
+                    new SaveBitmapTask(MainScreenFrameMontage.this, bitmap, fileName, true).execute();
                 }
                 dialog.dismiss();
             }
@@ -185,10 +186,9 @@ public class MainScreenFrameMontage extends Activity implements FrameSelectListe
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is portrait orientation. The no-title feature (1) has to be requested before
-        // setContentView.
-        setRequestedOrientation(1);
-        requestWindowFeature(1);
+        // The no-title feature has to be requested before setContentView.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main_screen_frame_montage);
         this.frameView = (FrameView) findViewById(R.id.frameview);
         // frameView must be assigned before initDrawingTools, because setting the seek bar
@@ -199,7 +199,7 @@ public class MainScreenFrameMontage extends Activity implements FrameSelectListe
         String imgPath = getIntent().getStringExtra("imgpath");
         // The single "imgpath" extra is used only when "uris" is missing or empty.
         if ((this.frameImagePaths == null || this.frameImagePaths.size() <= 0) && imgPath != null) {
-            this.frameImagePaths = new ArrayList();
+            this.frameImagePaths = new ArrayList<>();
             this.frameImagePaths.add(imgPath);
         }
         // Frames are loaded for the number of chosen images. With no images, the frame list stays
@@ -213,32 +213,27 @@ public class MainScreenFrameMontage extends Activity implements FrameSelectListe
     public void onFrameSelected(FrameObject frameObject) {
         this.saved = false;
         Log.e("frame object", "" + frameObject.getName());
-        FrameObject frameObject1 = new FrameObject(frameObject);
-        frameObject1.setImagePaths(this.frameImagePaths);
+        FrameObject copy = new FrameObject(frameObject);
+        copy.setImagePaths(this.frameImagePaths);
         // Preparation uses the frame view's current width and height, so the view should already
         // be laid out.
-        frameObject1.prepare(this, null, this.frameView.getWidth(), this.frameView.getHeight());
-        this.frameView.setmFrameObject(frameObject1);
+        copy.prepare(this, null, this.frameView.getWidth(), this.frameView.getHeight());
+        this.frameView.setmFrameObject(copy);
         this.frameView.invalidate();
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Cancelled pickers change nothing.
-        if (resultCode == -1) {
-            TextInfo t;
-            int pos;
-            BitmapSticker bitmapSticker;
+        // Cancelled pickers change nothing.
+        if (resultCode == RESULT_OK) {
             // 1001 comes from TextEditActivity and 1002 from RemoteStickers, matching the request
             // codes used when they are started.
             if (requestCode == 1001) {
-                t = (TextInfo) data.getSerializableExtra("textinfo");
-                if (t != null) {
-                    pos = this.frameView.getWidth();
-                    int[] middlePoint = new int[]{pos / 2, this.frameView.getHeight() / 2};
-                    Bitmap bitmap = TextRenderer.createBitmap(this, t);
+                TextInfo info = (TextInfo) data.getSerializableExtra("textinfo");
+                if (info != null) {
+                    Bitmap bitmap = TextRenderer.createBitmap(this, info);
                     if (bitmap != null) {
-                        bitmapSticker = new BitmapSticker(bitmap, getResources());
+                        BitmapSticker bitmapSticker = new BitmapSticker(bitmap, getResources());
                         this.frameView.addSticker(bitmapSticker);
                         this.frameView.placeSticker(this, true, new int[]{this.frameView.getWidth() / 2, this.frameView.getHeight() / 2});
                         this.frameView.invalidate();
@@ -258,11 +253,11 @@ public class MainScreenFrameMontage extends Activity implements FrameSelectListe
     }
 
     public void onBackPressed() {
-        // 0 is View.VISIBLE. Back first closes the drawing tools, then the frame list, then asks
-        // to save unsaved work, and only then exits.
-        if (this.drawingToolsLayout.getVisibility() == 0) {
+        // Back first closes the drawing tools, then the frame list, then asks to save unsaved
+        // work, and only then exits.
+        if (this.drawingToolsLayout.getVisibility() == View.VISIBLE) {
             ViewVisibility.setVisible(this, this.drawingToolsLayout, false);
-        } else if (this.frameListLayout.getVisibility() == 0) {
+        } else if (this.frameListLayout.getVisibility() == View.VISIBLE) {
             ViewVisibility.setVisible(this, this.frameListLayout, false);
         } else if (!this.saved) {
             showSaveConfirmation();
