@@ -218,7 +218,7 @@ public class MainScreenFrameMontage extends Activity implements FrameSelectListe
         // Preparation uses the frame view's current width and height, so the view should already
         // be laid out.
         copy.prepare(this, null, this.frameView.getWidth(), this.frameView.getHeight());
-        this.frameView.setmFrameObject(copy);
+        this.frameView.setFrameObject(copy);
         this.frameView.invalidate();
     }
 

@@ -78,7 +78,7 @@ public class FrameView extends View {
         return frameObject;
     }
 
-    public void setmFrameObject(FrameObject frameObject) {
+    public void setFrameObject(FrameObject frameObject) {
         this.frameObject = frameObject;
         invalidate();
     }

@@ -253,7 +253,7 @@ public class MainScreenFrame extends Activity implements FrameSelectListener {
         copy.setImagePaths(this.imagePaths);
         // The frame is prepared for the current pixel size of frameView.
         copy.prepare(this, null, frameView.getWidth(), frameView.getHeight());
-        frameView.setmFrameObject(copy);
+        frameView.setFrameObject(copy);
         frameView.invalidate();
 
     }
