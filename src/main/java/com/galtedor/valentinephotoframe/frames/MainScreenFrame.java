@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -268,17 +269,15 @@ public class MainScreenFrame extends Activity implements FrameSelectListener {
             if (requestCode == 1001) {
                 TextInfo info = (TextInfo) data.getSerializableExtra("textinfo");
                 if (info != null) {
-                    int[] center = {frameView.getWidth()/2, frameView.getHeight()/2};
-
                     Bitmap b = TextRenderer.createBitmap(this, info);
                     if (b != null) {
                         BitmapSticker sticker = new BitmapSticker(b,
                                 MainScreenFrame.this.getResources());
                         frameView.addSticker(sticker);
-                        int[] center1 = new int[2];
-                        center1[0] = (frameView.getWidth() / 2);
-                        center1[1] = (frameView.getHeight() / 2);
-                        frameView.placeSticker(this, true, center1);
+                        int[] center = new int[2];
+                        center[0] = (frameView.getWidth() / 2);
+                        center[1] = (frameView.getHeight() / 2);
+                        frameView.placeSticker(this, true, center);
                         frameView.invalidate();
                     }
                 }
@@ -368,8 +367,7 @@ public class MainScreenFrame extends Activity implements FrameSelectListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // requestWindowFeature must be called before setContentView, or the platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main_screen_frame);
