@@ -36,48 +36,48 @@ public class MainActivity extends Activity {
      * editor, so it must be assigned before pickImages is called.
      */
     private EditMode mode;
-    MoreAppsDialog bannerAd;
+    MoreAppsDialog moreAppsDialog;
 
     private void setupAppPromotions() {
         List<AppInfo> list = new ArrayList<AppInfo>();
 
         AppInfo promo = new AppInfo();
-        promo.setIconUri("drawable://2130837618");
+        promo.setIconUri("drawable://" + R.drawable.ic_launcher_photo_bg_plus);
         promo.setPackageName("com.galtedor.photobackgroundchangerplus");
         promo.setAppName("Photo Background Changer Plus");
         promo.setIconResId(R.drawable.ic_launcher_photo_bg_plus);
         list.add(promo);
 
         AppInfo promo2 = new AppInfo();
-        promo2.setIconUri("drawable://2130837620");
+        promo2.setIconUri("drawable://" + R.drawable.ic_launcher_sketch_me);
         promo2.setPackageName("com.galtedor.sketchme");
         promo2.setAppName("Sketch Me Touch");
         promo2.setIconResId(R.drawable.ic_launcher_sketch_me);
         list.add(promo2);
 
         AppInfo promo3 = new AppInfo();
-        promo3.setIconUri("drawable://2130837617");
+        promo3.setIconUri("drawable://" + R.drawable.ic_launcher_cut_paste_waterfall);
         promo3.setPackageName("com.galtedor.photocutpastewaterfallbg");
         promo3.setAppName("Waterfall Cut Paste");
         promo3.setIconResId(R.drawable.ic_launcher_cut_paste_waterfall);
         list.add(promo3);
 
         AppInfo promo4 = new AppInfo();
-        promo4.setIconUri("drawable://2130837621");
+        promo4.setIconUri("drawable://" + R.drawable.ic_launcher_women_gown);
         promo4.setPackageName("com.galtedor.photomontagegown");
         promo4.setAppName("Women Evening Gown");
         promo4.setIconResId(R.drawable.ic_launcher_women_gown);
         list.add(promo4);
 
         AppInfo promo5 = new AppInfo();
-        promo5.setIconUri("drawable://2130837616");
+        promo5.setIconUri("drawable://" + R.drawable.ic_launcher_billboard);
         promo5.setPackageName("com.galtedor.billboardframes1");
         promo5.setAppName("Photo Grid Collage");
         promo5.setIconResId(R.drawable.ic_launcher_billboard);
         list.add(promo5);
 
         AppInfo promo6 = new AppInfo();
-        promo6.setIconUri("drawable://2130837619");
+        promo6.setIconUri("drawable://" + R.drawable.ic_launcher_sexy_sawomen_saree_photo);
         promo6.setPackageName("com.galtedor.dchanger");
         promo6.setAppName("Women Saree dress");
         promo6.setIconResId(R.drawable.ic_launcher_sexy_sawomen_saree_photo);
@@ -88,8 +88,8 @@ public class MainActivity extends Activity {
         // setContentView.
         new AppWall().show(this, (LinearLayout) findViewById(R.id.layout_start_wall), "", list, -1);
 
-        bannerAd = new MoreAppsDialog();
-        bannerAd.load(this, "http://apps.example/webController/page_details_on_json/3", "Try our more attractive apps", Color.parseColor("#3F51B5"), Color.parseColor("#b00000"), -1);
+        moreAppsDialog = new MoreAppsDialog();
+        moreAppsDialog.load(this, "http://apps.example/webController/page_details_on_json/3", "Try our more attractive apps", Color.parseColor("#3F51B5"), Color.parseColor("#b00000"), -1);
     }
 
     /**
@@ -155,7 +155,7 @@ public class MainActivity extends Activity {
     @Override
     public void onBackPressed() {
         // Back opens the more-apps dialog; the default back handling is not invoked here.
-        bannerAd.show(this);
+        moreAppsDialog.show(this);
     }
 
     public void onClickFrames(View v) {
