@@ -58,9 +58,9 @@ public class AdManager extends AdListener {
         final View nativeBanner = inflater.inflate(R.layout.native_banner_ads_320_x_100_style_2, null);
         final NativeExpressAdView adView = (NativeExpressAdView) nativeBanner.findViewById(R.id.adView);
         container.addView(nativeBanner, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        final AdRequest cRequest = new AdRequest.Builder().build();
+        final AdRequest adRequest = new AdRequest.Builder().build();
 
-        adView.loadAd(cRequest);
+        adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -147,9 +147,9 @@ public class AdManager extends AdListener {
             final View nativeBanner = inflater.inflate(R.layout.native_banner_ads_320_x_100_style_2, null);
             final NativeExpressAdView adView = (NativeExpressAdView) nativeBanner.findViewById(R.id.adView);
             container.addView(nativeBanner, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            final AdRequest cRequest = new AdRequest.Builder().build();
+            final AdRequest adRequest = new AdRequest.Builder().build();
 
-            adView.loadAd(cRequest);
+            adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
